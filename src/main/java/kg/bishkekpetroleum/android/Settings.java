@@ -4,7 +4,8 @@ public final class Settings {
 
 	// API
 
-	public final static String URL_API = "http://api.fuelstation.example";
+	// The system properties api.url and directions.url point these at another host, e.g. this machine.
+	public final static String URL_API = System.getProperty("api.url", "http://api.fuelstation.example");
 
 	public final static String URL_STATIONS = "/api/v1/station/?format=json";
 	public final static String URL_STATION = "/api/v1/station/{id}/?format=json";
@@ -17,7 +18,7 @@ public final class Settings {
 	public final static String URL_REGISTER = "/api/v1/user/create/?format=json";
 	public final static String URL_GOOGLE_CLOUD_MESSAGING = "/api/v1/device/gcm/";
 
-	public final static String URL_GOOGLE_DIRECTIONS_API = "https://maps.googleapis.com";
+	public final static String URL_GOOGLE_DIRECTIONS_API = System.getProperty("directions.url", "https://maps.googleapis.com");
 
 	// Settings
 

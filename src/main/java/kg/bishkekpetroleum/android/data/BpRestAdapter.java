@@ -33,7 +33,7 @@ public class BpRestAdapter {
 		
 		for( Header h : response.getHeaders()) {
 			Log.d("RETS", "header: "+h.getName());
-			if(h.getName() != null && h.getName().equals("Set-Cookie")) {
+			if(h.getName() != null && h.getName().equalsIgnoreCase("Set-Cookie")) {
 				return h.getValue(); 
 			}
 		}

@@ -8,6 +8,7 @@ import android.util.Log;
 import java.util.HashSet;
 import java.util.Set;
 
+import kg.bishkekpetroleum.android.Settings;
 import kg.bishkekpetroleum.android.db.NewsDataSource;
 import kg.bishkekpetroleum.android.db.SpecialDataSource;
 import kg.bishkekpetroleum.android.db.StationDataSource;
@@ -55,7 +56,7 @@ public class SyncData extends AsyncTask<Context, Void, Void> {
 		
 		RestAdapter restAdapter = new RestAdapter.Builder()
 			.setLogLevel(RestAdapter.LogLevel.BASIC)
-			.setEndpoint("https://api.stations.example")
+			.setEndpoint(Settings.URL_API)
 			.build();
 		
 		ApiService apiService = restAdapter.create(ApiService.class);

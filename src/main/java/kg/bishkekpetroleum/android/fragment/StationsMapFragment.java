@@ -41,6 +41,7 @@ import java.util.Map;
 import kg.bishkekpetroleum.android.BPApplication;
 import kg.bishkekpetroleum.android.MainActivity;
 import kg.bishkekpetroleum.android.R;
+import kg.bishkekpetroleum.android.Settings;
 import kg.bishkekpetroleum.android.data.ApiService;
 import kg.bishkekpetroleum.android.data.Directions;
 import kg.bishkekpetroleum.android.data.Route;
@@ -385,7 +386,7 @@ public final class StationsMapFragment extends Fragment implements
 
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setLogLevel(RestAdapter.LogLevel.FULL)
-                    .setEndpoint("https://maps.googleapis.com")
+                    .setEndpoint(Settings.URL_GOOGLE_DIRECTIONS_API)
                     .build();
 
             ApiService service = restAdapter.create(ApiService.class);

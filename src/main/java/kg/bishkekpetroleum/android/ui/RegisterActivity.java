@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import kg.bishkekpetroleum.android.R;
+import kg.bishkekpetroleum.android.Settings;
 import kg.bishkekpetroleum.android.data.ApiService;
 import kg.bishkekpetroleum.android.data.User;
 
@@ -98,7 +99,7 @@ public class RegisterActivity extends Activity {
         // request bodies carry the password, so they are not logged
         final RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
-                .setEndpoint("https://api.stations.example")
+                .setEndpoint(Settings.URL_API)
                 .build();
 
         final ApiService service = restAdapter.create(ApiService.class);

@@ -130,6 +130,7 @@ public class SearchActivity extends Activity {
         bindServiceToggle(mServiceCoffee, 205);
         bindServiceToggle(mServiceCarwash, 206);
         bindServiceToggle(mServiceTechStation, 207);
+        bindServiceToggle(mServiceWheelPump, 208);
         bindServiceToggle(mServiceGlassClean, 209);
         bindServiceToggle(mServiceSelfService, 210);
         bindServiceToggle(mServiceTerminal, 211);

@@ -50,6 +50,7 @@ public class TutorialActivity extends Activity implements SyncData.SyncDataListe
     @Override public void onClick(View v) {
       // A new sync starts only when none is running and the last one failed.
       if (!mSyncInProgress && mError) {
+        mSyncInProgress = true;
         SyncData fetcher = new SyncData();
         fetcher.setOnSyncListener(TutorialActivity.this);
         fetcher.execute(new Context[]{TutorialActivity.this});
@@ -136,6 +137,7 @@ public class TutorialActivity extends Activity implements SyncData.SyncDataListe
 
     // The sync starts immediately so it runs while the user reads the pages. Its result arrives
     // through onSyncComplete.
+    mSyncInProgress = true;
     SyncData fetcher = new SyncData();
     fetcher.setOnSyncListener(this);
     fetcher.execute(new Context[]{this});
@@ -162,8 +164,9 @@ public class TutorialActivity extends Activity implements SyncData.SyncDataListe
   }
 
   @Override public void onSyncComplete(boolean result) {
-    // A failed sync leaves mSynced false, so the skip button keeps showing a toast instead of
-    // leaving.
+    // A failed sync leaves mSynced false and sets mError, so the next tap on skip starts it again.
+    mSyncInProgress = false;
+    mError = !result;
     mSynced = result;
   }
 
