@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
@@ -51,10 +52,12 @@ public abstract class TestSupport {
     protected Application app;
 
     @Before
-    public void resetApp() {
+    public void resetApp() throws ReflectiveOperationException {
         app = RuntimeEnvironment.getApplication();
-        // The filter is a process-wide singleton: start each test unfiltered.
-        SearchFilter.getInstance(app).reset();
+        // The filter is a process-wide singleton holding the preferences of the first test's app.
+        Field filter = SearchFilter.class.getDeclaredField("mInstance");
+        filter.setAccessible(true);
+        filter.set(null, null);
     }
 
     /** Fills the database and preferences the way the first sync does. */

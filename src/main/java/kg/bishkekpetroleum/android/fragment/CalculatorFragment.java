@@ -318,7 +318,7 @@ public class CalculatorFragment extends Fragment {
         float num = Float.parseFloat(value);
         int iPart = (int) num;
 
-        int fPart = (int) ((num - iPart) * 100);
+        int fPart = Math.round((num - iPart) * 100);
         Log.d(TAG, "cutOffLastSymbol: " + iPart + ", " + fPart);
 
         int parts = 2;
