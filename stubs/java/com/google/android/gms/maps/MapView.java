@@ -1,4 +1,5 @@
-// Stand-in for Google Maps' MapView: an empty frame holding one GoogleMap; lifecycle calls do nothing.
+// Stand-in for Google Maps' MapView: a plain grey frame holding one GoogleMap; lifecycle calls do
+// nothing.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -10,11 +11,12 @@ public class MapView extends FrameLayout {
 	GoogleMap map;
 
 	public MapView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setBackgroundColor(0xFFE0E0E0);
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
