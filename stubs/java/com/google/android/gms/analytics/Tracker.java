@@ -10,7 +10,6 @@ public class Tracker {
 	private final String trackingId;
 	private final List<Map<String, String>> sentHits = new ArrayList<Map<String, String>>();
 	private String screenName;
-	private boolean advertisingIdCollection;
 
 	Tracker(String trackingId) {
 		this.trackingId = trackingId;
@@ -21,7 +20,6 @@ public class Tracker {
 	}
 
 	public void enableAdvertisingIdCollection(boolean enabled) {
-		advertisingIdCollection = enabled;
 	}
 
 	public void send(Map<String, String> hit) {

@@ -1,14 +1,7 @@
-// Stand-in for Google Maps' CameraUpdate: the target and zoom a camera move goes to.
+// Stand-in for Google Maps' CameraUpdate: a camera move, which the map stand-in does not draw.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public final class CameraUpdate {
-	public final LatLng target;
-	public final float zoom;
-
-	CameraUpdate(LatLng target, float zoom) {
-		this.target = target;
-		this.zoom = zoom;
+	CameraUpdate() {
 	}
 }

@@ -1,11 +1,10 @@
-// Stand-in for Google Maps' GoogleMap: draws nothing, keeps the markers, lines, camera and settings it
-// is given, and lets tests play the user's taps.
+// Stand-in for Google Maps' GoogleMap: draws nothing, keeps the markers, lines and settings it is
+// given, and lets tests play the user's taps.
 package com.google.android.gms.maps;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -24,8 +23,6 @@ public class GoogleMap {
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final List<Polyline> polylines = new ArrayList<Polyline>();
 	private final UiSettings uiSettings = new UiSettings();
-	private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0f);
-	private boolean myLocationEnabled;
 	private OnMarkerClickListener markerClickListener;
 	private OnMapClickListener mapClickListener;
 
@@ -45,11 +42,6 @@ public class GoogleMap {
 	}
 
 	public void moveCamera(CameraUpdate update) {
-		cameraPosition = new CameraPosition(update.target, update.zoom);
-	}
-
-	public CameraPosition getCameraPosition() {
-		return cameraPosition;
 	}
 
 	public UiSettings getUiSettings() {
@@ -57,11 +49,6 @@ public class GoogleMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {

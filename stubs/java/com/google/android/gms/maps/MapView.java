@@ -25,9 +25,6 @@ public class MapView extends FrameLayout {
 	public void onResume() {
 	}
 
-	public void onPause() {
-	}
-
 	public void onDestroy() {
 	}
 

@@ -1,14 +1,7 @@
-// Stand-in for Google Maps' BitmapDescriptor: names a drawable resource used as a marker icon.
+// Stand-in for Google Maps' BitmapDescriptor: a marker icon, which the map stand-in does not draw.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-	private final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
-
-	public int getResourceId() {
-		return resourceId;
+	BitmapDescriptor() {
 	}
 }

@@ -7,14 +7,12 @@ public final class Marker {
 	private final List<Marker> map;
 	private final LatLng position;
 	private final String title;
-	private BitmapDescriptor icon;
 
 	/** Used by GoogleMap: {@code map} is the map's marker list, which remove() takes this out of. */
 	public Marker(List<Marker> map, MarkerOptions options) {
 		this.map = map;
 		this.position = options.getPosition();
 		this.title = options.getTitle();
-		this.icon = options.getIcon();
 	}
 
 	public LatLng getPosition() {
@@ -26,11 +24,6 @@ public final class Marker {
 	}
 
 	public void setIcon(BitmapDescriptor icon) {
-		this.icon = icon;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
 	}
 
 	public void remove() {

@@ -1,10 +1,8 @@
-// Stand-in for Google Maps' MarkerOptions: what a new marker should look like.
+// Stand-in for Google Maps' MarkerOptions: where a new marker goes and its title.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 	private LatLng position;
-	private boolean flat;
-	private BitmapDescriptor icon;
 	private String title;
 
 	public MarkerOptions position(LatLng position) {
@@ -13,12 +11,10 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions flat(boolean flat) {
-		this.flat = flat;
 		return this;
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
@@ -29,14 +25,6 @@ public final class MarkerOptions {
 
 	public LatLng getPosition() {
 		return position;
-	}
-
-	public boolean isFlat() {
-		return flat;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
 	}
 
 	public String getTitle() {

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' PolylineOptions: the points, colour and width of a line to draw.
+// Stand-in for Google Maps' PolylineOptions: the points of a line to draw; colour and width are not drawn.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -6,16 +6,12 @@ import java.util.List;
 
 public final class PolylineOptions {
 	private final List<LatLng> points = new ArrayList<LatLng>();
-	private int color;
-	private float width;
 
 	public PolylineOptions color(int color) {
-		this.color = color;
 		return this;
 	}
 
 	public PolylineOptions width(float width) {
-		this.width = width;
 		return this;
 	}
 
@@ -26,13 +22,5 @@ public final class PolylineOptions {
 
 	public List<LatLng> getPoints() {
 		return points;
-	}
-
-	public int getColor() {
-		return color;
-	}
-
-	public float getWidth() {
-		return width;
 	}
 }
