@@ -38,7 +38,14 @@ public class Special implements Parcelable {
      * NullPointerException on unboxing.
      */
     public String getDate() {
-        Date date = new Date(this.timestamp * 1000L);
+        return formatDate(this.timestamp);
+    }
+
+    /**
+     * Formats seconds since the epoch as the date of news, specials and comments.
+     */
+    public static String formatDate(int timestamp) {
+        Date date = new Date(timestamp * 1000L);
         // A fixed Russian locale gives Russian month names whatever the device language.
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM, yyyy", new Locale("ru", "RU"));
         return sdf.format(date);

@@ -16,16 +16,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import kg.bishkekpetroleum.android.R;
 import kg.bishkekpetroleum.android.data.ApiService;
 import kg.bishkekpetroleum.android.data.BpRestAdapter;
 import kg.bishkekpetroleum.android.data.Comment;
+import kg.bishkekpetroleum.android.data.Special;
 import kg.bishkekpetroleum.android.data.User;
 
 import retrofit.Callback;
@@ -167,8 +165,7 @@ public class CommentsActivity extends Activity {
             ((TextView) view.findViewById(R.id.author)).setText(comment.full_name);
             ((TextView) view.findViewById(R.id.content)).setText(comment.comment);
             // timestamp holds seconds, shown like the dates of news and specials.
-            String date = comment.timestamp == null ? "" : new SimpleDateFormat("dd MMMM, yyyy",
-                    new Locale("ru", "RU")).format(new Date(comment.timestamp * 1000L));
+            String date = comment.timestamp == null ? "" : Special.formatDate(comment.timestamp);
             ((TextView) view.findViewById(R.id.time)).setText(date);
             return view;
         }
