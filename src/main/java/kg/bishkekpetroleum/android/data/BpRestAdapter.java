@@ -44,7 +44,7 @@ public class BpRestAdapter {
 	public static RestAdapter getAdapter() {
 		
 		RestAdapter adapter = new RestAdapter.Builder()
-				.setLogLevel( RestAdapter.LogLevel.FULL )
+				.setLogLevel( RestAdapter.LogLevel.NONE )
 				.setRequestInterceptor( COOKIES_REQUEST_INTERCEPTOR )
 				.setEndpoint(Settings.URL_API).build();
 		return adapter;

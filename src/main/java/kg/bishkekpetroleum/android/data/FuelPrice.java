@@ -39,6 +39,7 @@ public class FuelPrice implements Parcelable {
 		dest.writeFloat(price_98);
 		dest.writeFloat(price_gas);
 		dest.writeFloat(price_diesel);
+		dest.writeByte((byte) (is_main ? 1 : 0));
 	}
 	
 	public void save(Context context) {
@@ -92,6 +93,7 @@ public class FuelPrice implements Parcelable {
 		price_98 = in.readFloat();
 		price_gas = in.readFloat();
 		price_diesel = in.readFloat();
+		is_main = in.readByte() != 0;
 	}
 
 	public FuelPrice() {

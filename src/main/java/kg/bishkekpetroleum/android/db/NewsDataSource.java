@@ -83,6 +83,7 @@ public class NewsDataSource {
             NewsList.add(news);
             cursor.moveToNext();
         }
+        cursor.close();
         return NewsList;
     }
 

@@ -69,6 +69,7 @@ public class SpecialDataSource {
             cursor.moveToFirst();
             special = cursorToObject(cursor);
         }
+        cursor.close();
         return special;
     }
 
@@ -88,6 +89,7 @@ public class SpecialDataSource {
             specialList.add(news);
             cursor.moveToNext();
         }
+        cursor.close();
         return specialList;
     }
 

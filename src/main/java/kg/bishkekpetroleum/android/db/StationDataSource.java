@@ -148,6 +148,7 @@ public final class StationDataSource {
             stationList.add(station);
             cursor.moveToNext();
         }
+        cursor.close();
         return stationList;
     }
 

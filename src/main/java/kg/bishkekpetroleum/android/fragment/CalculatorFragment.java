@@ -293,7 +293,7 @@ public class CalculatorFragment extends Fragment {
             mPriceValue = String.valueOf(value);
         } else {
             float totalPrice = Float.parseFloat(mPriceValue);
-            float value = totalPrice / price;
+            float value = price == 0 ? 0 : totalPrice / price;
             Log.d(TAG, "Calculate. Total price: " + totalPrice + ", price: " + price + ", value: " + value);
             mFuelValue = String.valueOf(value);
         }

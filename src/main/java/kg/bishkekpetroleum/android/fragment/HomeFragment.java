@@ -185,7 +185,8 @@ public class HomeFragment extends Fragment implements GooglePlayServicesClient.C
             }
         });
 
-        // Reads indexes 0 and 1, so the store must hold at least two stations.
+        // Reads indexes 0 and 1; with fewer than two stations the block stays hidden.
+        if (mStationList.size() < 2) return;
         Station station1 = mStationList.get(0);
         ((TextView) mStationsContainer.findViewById(R.id.title_station_1)).setText(station1.title);
         ((TextView) mStationsContainer.findViewById(R.id.distance_station_1)).setText(station1.distanceToFormated(mCurrentLocation));
@@ -201,8 +202,8 @@ public class HomeFragment extends Fragment implements GooglePlayServicesClient.C
     }
 
     private void displaySpecials(List<Special> specialList) {
-        // Pages are hosted by the activity's fragment manager, not a child manager.
-        mPager.setAdapter(new SpecialAdapter(getFragmentManager(), specialList));
+        // Pages are hosted by the child fragment manager, so they go with this fragment.
+        mPager.setAdapter(new SpecialAdapter(getChildFragmentManager(), specialList));
         IconPageIndicator indicator = (IconPageIndicator) mRootView.findViewById(R.id.bullets);
         indicator.setViewPager(mPager);
     }

@@ -109,6 +109,7 @@ public class NewsListFragment extends Fragment {
             // Recycled rows still show the previous item's image, so an empty URL sets the stub
             // explicitly. The placeholder covers the time while Picasso loads.
             if (TextUtils.isEmpty(news.image)) {
+                Picasso.with(getActivity()).cancelRequest(viewHolder.image);
                 viewHolder.image.setImageResource(R.drawable.ic_news_stub);
             } else {
                 Picasso.with(getActivity()).load(news.image).placeholder(R.drawable.ic_news_stub).into(viewHolder.image);

@@ -52,6 +52,7 @@ import kg.bishkekpetroleum.android.ui.SearchActivity;
 import kg.bishkekpetroleum.android.ui.StationActivity;
 
 import retrofit.RestAdapter;
+import retrofit.RetrofitError;
 
 /**
  * Shows filtered stations as markers on a map, a card for the tapped station and a drawn route to
@@ -208,8 +209,8 @@ public final class StationsMapFragment extends Fragment implements
     private void initializeMap(Bundle savedInstanceState)
     {
         mMapView = (MapView) mRootView.findViewById(R.id.mapview);
-        // A MapView only works when the fragment forwards its lifecycle; onResume, onDestroy and
-        // onLowMemory forward it below.
+        // A MapView only works when the fragment forwards its lifecycle; onResume, onPause,
+        // onDestroy and onLowMemory forward it below.
         mMapView.onCreate(savedInstanceState);
 
         // Gets to GoogleMap from the MapView and does initialization stuff
@@ -286,9 +287,21 @@ public final class StationsMapFragment extends Fragment implements
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		if(mMapView != null)mMapView.onPause();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		if(mMapView !=null)mMapView.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(mDataSource != null)mDataSource.close();
 	}
 
 	@Override
@@ -402,10 +415,15 @@ public final class StationsMapFragment extends Fragment implements
             String origin = String.format("%s,%s", mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
             String destination = String.format("%s,%s", station.lat, station.lon);
 
-            Directions directions = service.getDirections(origin, destination, true);
+            Directions directions;
+            try {
+                directions = service.getDirections(origin, destination, true);
+            } catch (RetrofitError e) {
+                directions = null;
+            }
 
-            // A reply that is missing or not OK becomes null, so onPostExecute shows the error
-            // toast.
+            // A failed request, or a reply that is missing or not OK, becomes null, so onPostExecute
+            // shows the error toast.
             if(directions!=null && directions.isOk()){
                 Log.d(TAG, "Received directions.");
             }else{
@@ -418,6 +436,8 @@ public final class StationsMapFragment extends Fragment implements
 
         @Override
         protected void onPostExecute(Directions directions) {
+            // The user may have left the map while the request ran.
+            if(!isAdded()) return;
             // The previous route is removed even when the new request failed, so at most one route
             // is ever drawn.
             if(mLastRoute!=null){

@@ -103,7 +103,7 @@ public final class StationActivity extends  Activity
     if (item.getItemId() == android.R.id.home) {
       finish();
       result = true;
-    } else if (item.getItemId() == R.id.action_comment) {
+    } else if (item.getItemId() == R.id.action_comment && mStation != null) {
       Intent intent = new Intent(this, CommentsActivity.class);
       intent.putExtra("EXTRA_STATION_ID", mStation.id);
       startActivity(intent);

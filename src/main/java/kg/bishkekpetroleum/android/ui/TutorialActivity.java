@@ -62,6 +62,7 @@ public class TutorialActivity extends Activity implements SyncData.SyncDataListe
         editor.putBoolean("PREF_TUTORIAL_FINISHED", true);
         editor.apply();
         startActivity(new Intent(TutorialActivity.this, MainActivity.class));
+        finish();
       } else if (mError) {
         Toast.makeText(TutorialActivity.this, R.string.label_sync_failed, Toast.LENGTH_SHORT).show();
       } else {

@@ -11,9 +11,11 @@ import kg.bishkekpetroleum.android.MainActivity;
 import kg.bishkekpetroleum.android.R;
 import kg.bishkekpetroleum.android.TestSupport;
 import kg.bishkekpetroleum.android.data.Special;
+import kg.bishkekpetroleum.android.db.StationDataSource;
 import kg.bishkekpetroleum.android.ui.SpecialActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class HomeFragmentTest extends TestSupport {
 
@@ -40,10 +42,24 @@ public class HomeFragmentTest extends TestSupport {
 
         a.findViewById(R.id.open_display_calculator).performClick();
         waitFor(() -> section(a) instanceof CalculatorFragment);
+        // The special pages leave with the home screen.
+        assertTrue(a.getFragmentManager().getFragments().stream().noneMatch(f -> f instanceof HomeFragment.SpecialFragment));
         a.getMenuDrawer().selectItem(1);
         waitFor(() -> section(a) instanceof HomeFragment && a.findViewById(R.id.open_display_stations) != null);
         a.findViewById(R.id.open_display_stations).performClick();
         waitFor(() -> section(a) instanceof StationListFragment);
+    }
+
+    @Test
+    public void fewerThanTwoStationsKeepsStationsHidden() {
+        sync();
+        StationDataSource stations = new StationDataSource(app);
+        stations.open();
+        stations.deleteAllRecords();
+        stations.close();
+        MainActivity a = start(MainActivity.class, null);
+        waitFor(() -> true);
+        assertEquals(View.GONE, a.findViewById(R.id.station_container).getVisibility());
     }
 
     private static String text(MainActivity a, int id) {

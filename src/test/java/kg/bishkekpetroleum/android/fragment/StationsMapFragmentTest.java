@@ -3,6 +3,7 @@ package kg.bishkekpetroleum.android.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,9 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import apistub.ApiServer;
 
 import kg.bishkekpetroleum.android.MainActivity;
 import kg.bishkekpetroleum.android.R;
@@ -106,6 +110,32 @@ public class StationsMapFragmentTest extends TestSupport {
         view.findViewById(R.id.draw_route).performClick();
         waitFor(() -> activity.getString(R.string.error_message).equals(lastToast()));
         assertTrue(map.getPolylines().isEmpty());
+
+        // Leaving the map before the answer arrives drops the answer.
+        view.findViewById(R.id.draw_route).performClick();
+        activity.getMenuDrawer().selectItem(1);
+        activity.getFragmentManager().executePendingTransactions();
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitFor(done::get);
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void unreachableDirectionsShowError() {
+        sync();
+        setDeviceLocation(42.8746, 74.5698);
+        open();
+        tap(42.844);
+        ApiServer stopped = server;
+        stopped.stop();
+        try {
+            view.findViewById(R.id.draw_route).performClick();
+            waitFor(() -> activity.getString(R.string.error_message).equals(lastToast()));
+            assertTrue(map.getPolylines().isEmpty());
+        } finally {
+            server = startServer(stopped.port());
+        }
     }
 
     private String text(int id) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import kg.bishkekpetroleum.android.R;
 import kg.bishkekpetroleum.android.TestSupport;
@@ -37,6 +38,8 @@ public class LoginActivityTest extends TestSupport {
         assertEquals("driver", user.login);
         assertEquals("5f1c0d9e7b2a4c68", user.api_key);
         assertTrue(BpRestAdapter.getCookies().startsWith("sessionid="));
+        // Neither the password nor the key reaches the device log.
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("benzin95") || l.msg.contains(user.api_key)));
     }
 
     @Test

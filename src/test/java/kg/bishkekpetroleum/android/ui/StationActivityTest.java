@@ -104,5 +104,7 @@ public class StationActivityTest extends TestSupport {
         waitFor(() -> true);
         TextView error = (TextView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(a.getString(R.string.error_no_station), error.getText().toString());
+        shadowOf(a).clickMenuItem(R.id.action_comment);
+        assertNull(nextStarted(a));
     }
 }
