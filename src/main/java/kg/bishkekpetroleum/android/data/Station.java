@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import kg.bishkekpetroleum.android.Settings;
 import kg.bishkekpetroleum.android.db.SpecialDataSource;
 
 /**
@@ -190,7 +191,7 @@ public final class Station implements Parcelable {
 	 * returning.
 	 */
 	public void saveSpecials(Context context, Set<String> specials) {
-		SharedPreferences prefs = context.getSharedPreferences("bishkek_petroleum_settings", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(Settings.PREF_NAME, Context.MODE_PRIVATE);
 		prefs.edit()
 		.putStringSet(getSpecialsPrefsKey(), specials)
 		.commit();
@@ -200,7 +201,7 @@ public final class Station implements Parcelable {
 	 * A missing key counts as an empty set, so this is true only when at least one id is stored.
 	 */
 	public boolean hasSpecials(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("bishkek_petroleum_settings", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(Settings.PREF_NAME, Context.MODE_PRIVATE);
 		Set<String> specials = prefs.getStringSet(getSpecialsPrefsKey(), new HashSet<String>());
 		return specials.size() > 0 ? true : false;
 	}
@@ -210,7 +211,7 @@ public final class Station implements Parcelable {
 	 * so the list can be shorter than the stored set. Order follows the set's iteration order.
 	 */
 	public List<Special> getSpecials(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("bishkek_petroleum_settings", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(Settings.PREF_NAME, Context.MODE_PRIVATE);
 		List<Special> specials = new ArrayList<Special>();
 		
 		SpecialDataSource dataSource = new SpecialDataSource(context);

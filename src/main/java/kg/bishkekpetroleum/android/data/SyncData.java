@@ -140,10 +140,10 @@ public class SyncData extends AsyncTask<Context, Void, Void> {
 		
 		// Only the first entry is used. An empty list leaves the previous values in place.
 		if (response.objects.size() > 0) {
-			SharedPreferences prefs = mContext.getSharedPreferences("bishkek_petroleum_settings", Context.MODE_PRIVATE);
+			SharedPreferences prefs = mContext.getSharedPreferences(Settings.PREF_NAME, Context.MODE_PRIVATE);
 			prefs.edit()
-				.putString("PREF_ABOUT_CONTENT", response.objects.get(0).content)
-				.putString("PREF_ABOUT_IMAGE", response.objects.get(0).image)
+				.putString(Settings.PREF_ABOUT_CONTENT, response.objects.get(0).content)
+				.putString(Settings.PREF_ABOUT_IMAGE, response.objects.get(0).image)
 				.commit();
 		}
 	}

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import kg.bishkekpetroleum.android.Settings;
+
 public class User {
 	
 	public Integer id;
@@ -16,13 +18,13 @@ public class User {
 	 * Stores everything except password. id must be non-null because putInt unboxes it.
 	 */
 	public void save(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("bishkek_petroleum_settings", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(Settings.PREF_NAME, Context.MODE_PRIVATE);
 		
 		prefs.edit()
-			.putString("PREF_USER_FULL_NAME", this.full_name)
-			.putString("PREF_USER_LOGIN", this.login)
-			.putString("PREF_USER_API_KEY", this.api_key)
-			.putInt("PREF_USER_ID", id)
+			.putString(Settings.PREF_USER_FULL_NAME, this.full_name)
+			.putString(Settings.PREF_USER_LOGIN, this.login)
+			.putString(Settings.PREF_USER_API_KEY, this.api_key)
+			.putInt(Settings.PREF_USER_ID, id)
 			.commit();
 		
 		Log.d("USER", "Save. login: " + this.login);
@@ -33,12 +35,12 @@ public class User {
 	 */
 	public static User restore(Context context) {
 		User user = null;
-		SharedPreferences prefs = context.getSharedPreferences("bishkek_petroleum_settings", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(Settings.PREF_NAME, Context.MODE_PRIVATE);
 		
-		String fullName = prefs.getString("PREF_USER_FULL_NAME", null);
-		String login = prefs.getString("PREF_USER_LOGIN", null);
-		String api = prefs.getString("PREF_USER_API_KEY", null);
-		Integer id = prefs.getInt("PREF_USER_ID", -1);
+		String fullName = prefs.getString(Settings.PREF_USER_FULL_NAME, null);
+		String login = prefs.getString(Settings.PREF_USER_LOGIN, null);
+		String api = prefs.getString(Settings.PREF_USER_API_KEY, null);
+		Integer id = prefs.getInt(Settings.PREF_USER_ID, -1);
 		
 		if(api != null) {
 			user = new User();

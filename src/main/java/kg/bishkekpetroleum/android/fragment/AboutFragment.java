@@ -21,6 +21,7 @@ import com.squareup.picasso.Picasso;
 import kg.bishkekpetroleum.android.BPApplication;
 import kg.bishkekpetroleum.android.MainActivity;
 import kg.bishkekpetroleum.android.R;
+import kg.bishkekpetroleum.android.Settings;
 import kg.bishkekpetroleum.android.ui.CommentsActivity;
 
 /**
@@ -43,16 +44,16 @@ public class AboutFragment extends Fragment {
         // appear.
         setHasOptionsMenu(true);
 
-        SharedPreferences prefs = getActivity().getSharedPreferences("bishkek_petroleum_settings", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences(Settings.PREF_NAME, Context.MODE_PRIVATE);
 
         TextView textView = (TextView) rootView.findViewById(R.id.content);
         // Shows an empty text when the key has never been written.
-        textView.setText(prefs.getString("PREF_ABOUT_CONTENT", ""));
+        textView.setText(prefs.getString(Settings.PREF_ABOUT_CONTENT, ""));
 
         ImageView imageView = (ImageView) rootView.findViewById(R.id.image);
         // The image path is null when no image key is stored.
         Picasso.with(getActivity())
-                .load(prefs.getString("PREF_ABOUT_IMAGE", null))
+                .load(prefs.getString(Settings.PREF_ABOUT_IMAGE, null))
                 .into(imageView);
         return rootView;
     }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import kg.bishkekpetroleum.android.MainActivity;
+import kg.bishkekpetroleum.android.Settings;
 
 /**
  * Sends the user to the tutorial until PREF_TUTORIAL_FINISHED is true, and to the main screen
@@ -24,12 +25,12 @@ public final class StartUpActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mPrefs = getSharedPreferences("bishkek_petroleum_settings", MODE_PRIVATE);
+        mPrefs = getSharedPreferences(Settings.PREF_NAME, MODE_PRIVATE);
 
         // Zero enter and exit animations keep this routing screen from visibly sliding in.
         overridePendingTransition(0, 0);
 
-        if (!mPrefs.getBoolean("PREF_TUTORIAL_FINISHED", false)) {
+        if (!mPrefs.getBoolean(Settings.PREF_TUTORIAL_FINISHED, false)) {
             Intent i = new Intent(this, TutorialActivity.class);
             startActivity(i);
             finish();

@@ -24,6 +24,7 @@ import com.viewpagerindicator.IconPagerAdapter;
 
 import kg.bishkekpetroleum.android.MainActivity;
 import kg.bishkekpetroleum.android.R;
+import kg.bishkekpetroleum.android.Settings;
 import kg.bishkekpetroleum.android.data.SyncData;
 
 /**
@@ -59,7 +60,7 @@ public class TutorialActivity extends Activity implements SyncData.SyncDataListe
       // opened in onCreate. apply writes it asynchronously.
       if (mSynced && !mError) {
         SharedPreferences.Editor editor = mPrefs.edit();
-        editor.putBoolean("PREF_TUTORIAL_FINISHED", true);
+        editor.putBoolean(Settings.PREF_TUTORIAL_FINISHED, true);
         editor.apply();
         startActivity(new Intent(TutorialActivity.this, MainActivity.class));
         finish();
@@ -134,7 +135,7 @@ public class TutorialActivity extends Activity implements SyncData.SyncDataListe
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_tutorial);
-    mPrefs = getSharedPreferences("bishkek_petroleum_settings", Context.MODE_PRIVATE);
+    mPrefs = getSharedPreferences(Settings.PREF_NAME, Context.MODE_PRIVATE);
 
     // The sync starts immediately so it runs while the user reads the pages. Its result arrives
     // through onSyncComplete.
