@@ -20,11 +20,11 @@ public class SpecialDataSource {
 
     private MySQLiteHelper mDbHelper;
     private SQLiteDatabase mDatabase;
-    private String[] allColumns = { "_id",
-            "title",
-            "content",
-            "image",
-            "special_timestamp"
+    private String[] allColumns = { Special.COLUMN_ID,
+            Special.COLUMN_TITLE,
+            Special.COLUMN_CONTENT,
+            Special.COLUMN_IMAGE,
+            Special.COLUMN_TIMESTAMP
     };
 
     public SpecialDataSource(Context context) {
@@ -48,12 +48,12 @@ public class SpecialDataSource {
     public void createRecord(Special special) {
         Log.d(TAG, "Create record: " + special.title);
         ContentValues values = new ContentValues();
-        values.put("_id", special.id);
-        values.put("title", special.title);
-        values.put("content", special.content);
-        values.put("image", special.image);
-        values.put("special_timestamp", special.timestamp);
-        mDatabase.insert("SPECIALS", null, values);
+        values.put(Special.COLUMN_ID, special.id);
+        values.put(Special.COLUMN_TITLE, special.title);
+        values.put(Special.COLUMN_CONTENT, special.content);
+        values.put(Special.COLUMN_IMAGE, special.image);
+        values.put(Special.COLUMN_TIMESTAMP, special.timestamp);
+        mDatabase.insert(Special.TABLE_NAME, null, values);
     }
 
     /**
@@ -64,7 +64,7 @@ public class SpecialDataSource {
         Special special = null;
         String selection = "_id=?";
         String[] selectionArgs = new String[] { special_id };
-        Cursor cursor = mDatabase.query("SPECIALS", allColumns, selection, selectionArgs, null, null, null);
+        Cursor cursor = mDatabase.query(Special.TABLE_NAME, allColumns, selection, selectionArgs, null, null, null);
         if (cursor.getCount() != 0) {
             cursor.moveToFirst();
             special = cursorToObject(cursor);
@@ -75,14 +75,14 @@ public class SpecialDataSource {
 
     public void deleteAllRecords() {
         Log.d(TAG, "Delete all records.");
-        mDatabase.delete("SPECIALS", null, null);
+        mDatabase.delete(Special.TABLE_NAME, null, null);
     }
 
     public List<Special> getAllRecords() {
         List<Special> specialList = new ArrayList<Special>();
         // Newest first. An empty table gives an empty list, because the loop never runs.
         String sortOrder = "special_timestamp DESC";
-        Cursor cursor = mDatabase.query("SPECIALS", allColumns, null, null, null, null, sortOrder);
+        Cursor cursor = mDatabase.query(Special.TABLE_NAME, allColumns, null, null, null, null, sortOrder);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             Special news = cursorToObject(cursor);
@@ -99,11 +99,11 @@ public class SpecialDataSource {
      */
     public Special cursorToObject(Cursor cursor) {
         Special special = new Special();
-        special.id = cursor.getInt(cursor.getColumnIndex("_id"));
-        special.timestamp = cursor.getInt(cursor.getColumnIndex("special_timestamp"));
-        special.title = cursor.getString(cursor.getColumnIndex("title"));
-        special.content = cursor.getString(cursor.getColumnIndex("content"));
-        special.image = cursor.getString(cursor.getColumnIndex("image"));
+        special.id = cursor.getInt(cursor.getColumnIndex(Special.COLUMN_ID));
+        special.timestamp = cursor.getInt(cursor.getColumnIndex(Special.COLUMN_TIMESTAMP));
+        special.title = cursor.getString(cursor.getColumnIndex(Special.COLUMN_TITLE));
+        special.content = cursor.getString(cursor.getColumnIndex(Special.COLUMN_CONTENT));
+        special.image = cursor.getString(cursor.getColumnIndex(Special.COLUMN_IMAGE));
         return special;
     }
 }

@@ -27,39 +27,39 @@ public final class StationDataSource {
      * Must name every column that cursorToObject reads. A name left out makes getColumnIndex
      * return -1 for that field.
      */
-    private String[] allColumns = { "_id",
-                                    "title",
-                                    "address",
-                                    "phone",
-                                    "break_time",
-                                    "lat",
-                                    "lon",
+    private String[] allColumns = { Station.COLUMN_ID,
+                                    Station.COLUMN_TITLE,
+                                    Station.COLUMN_ADDRESS,
+                                    Station.COLUMN_PHONE,
+                                    Station.COLUMN_BREAK_TIME,
+                                    Station.COLUMN_LAT,
+                                    Station.COLUMN_LON,
 
-                                    "price_80",
-                                    "price_92",
-                                    "price_95",
-                                    "price_98",
-                                    "price_gas",
-                                    "price_diesel",
+                                    Station.COLUMN_PRICE_80,
+                                    Station.COLUMN_PRICE_92,
+                                    Station.COLUMN_PRICE_95,
+                                    Station.COLUMN_PRICE_98,
+                                    Station.COLUMN_PRICE_GAS,
+                                    Station.COLUMN_PRICE_DIESEL,
 
-                                    "has_247",
-                                    "has_80",
-                                    "has_92",
-                                    "has_95",
-                                    "has_98",
-                                    "has_atm",
-                                    "has_carwash",
-                                    "has_coffee",
-                                    "has_diesel",
-                                    "has_gas",
-                                    "has_glasscleaning",
-                                    "has_pos",
-                                    "has_selfservice",
-                                    "has_shop",
-                                    "has_techstation",
-                                    "has_terminal",
-                                    "has_toilet",
-                                    "has_wheelpump"
+                                    Station.COLUMN_HAS_247,
+                                    Station.COLUMN_HAS_80,
+                                    Station.COLUMN_HAS_92,
+                                    Station.COLUMN_HAS_95,
+                                    Station.COLUMN_HAS_98,
+                                    Station.COLUMN_HAS_ATM,
+                                    Station.COLUMN_HAS_CARWASH,
+                                    Station.COLUMN_HAS_COFFEE,
+                                    Station.COLUMN_HAS_DIESEL,
+                                    Station.COLUMN_HAS_GAS,
+                                    Station.COLUMN_HAS_GLASSCLEANING,
+                                    Station.COLUMN_HAS_POS,
+                                    Station.COLUMN_HAS_SELFSERVICE,
+                                    Station.COLUMN_HAS_SHOP,
+                                    Station.COLUMN_HAS_TECHSTATION,
+                                    Station.COLUMN_HAS_TERMINAL,
+                                    Station.COLUMN_HAS_TOILET,
+                                    Station.COLUMN_HAS_WHEELPUMP
                                   };
 
     public StationDataSource(Context context) {
@@ -84,46 +84,46 @@ public final class StationDataSource {
         Log.d(TAG, "Create record " + station.toString());
         ContentValues values = new ContentValues();
 
-        values.put("_id", station.id);
-        values.put("title", station.title);
-        values.put("address", station.address);
-        values.put("phone", station.phone);
-        values.put("break_time", station.break_time);
-        values.put("lat", station.lat);
-        values.put("lon", station.lon);
+        values.put(Station.COLUMN_ID, station.id);
+        values.put(Station.COLUMN_TITLE, station.title);
+        values.put(Station.COLUMN_ADDRESS, station.address);
+        values.put(Station.COLUMN_PHONE, station.phone);
+        values.put(Station.COLUMN_BREAK_TIME, station.break_time);
+        values.put(Station.COLUMN_LAT, station.lat);
+        values.put(Station.COLUMN_LON, station.lon);
 
-        values.put("price_80", station.price.price_80);
-        values.put("price_92", station.price.price_92);
-        values.put("price_95", station.price.price_95);
-        values.put("price_98", station.price.price_98);
-        values.put("price_gas", station.price.price_gas);
-        values.put("price_diesel", station.price.price_diesel);
+        values.put(Station.COLUMN_PRICE_80, station.price.price_80);
+        values.put(Station.COLUMN_PRICE_92, station.price.price_92);
+        values.put(Station.COLUMN_PRICE_95, station.price.price_95);
+        values.put(Station.COLUMN_PRICE_98, station.price.price_98);
+        values.put(Station.COLUMN_PRICE_GAS, station.price.price_gas);
+        values.put(Station.COLUMN_PRICE_DIESEL, station.price.price_diesel);
 
         // Each flag is written as 1 or 0. On read any nonzero value counts as true, so only 0
         // means absent.
-        values.put("has_247", station.has_247 ? (byte)1 : 0);
-        values.put("has_80", station.has_80 ? (byte)1 : 0);
-        values.put("has_92", station.has_92 ? (byte)1 : 0);
-        values.put("has_95", station.has_95 ? (byte)1 : 0);
-        values.put("has_98", station.has_98 ? (byte)1 : 0);
-        values.put("has_gas", station.has_gas ? (byte)1 : 0);
-        values.put("has_diesel", station.has_diesel ? (byte)1 : 0);
+        values.put(Station.COLUMN_HAS_247, station.has_247 ? (byte)1 : 0);
+        values.put(Station.COLUMN_HAS_80, station.has_80 ? (byte)1 : 0);
+        values.put(Station.COLUMN_HAS_92, station.has_92 ? (byte)1 : 0);
+        values.put(Station.COLUMN_HAS_95, station.has_95 ? (byte)1 : 0);
+        values.put(Station.COLUMN_HAS_98, station.has_98 ? (byte)1 : 0);
+        values.put(Station.COLUMN_HAS_GAS, station.has_gas ? (byte)1 : 0);
+        values.put(Station.COLUMN_HAS_DIESEL, station.has_diesel ? (byte)1 : 0);
 
-        values.put("has_atm", station.has_atm ? (byte)1 : 0);
-        values.put("has_carwash", station.has_carwash ? (byte)1 : 0);
+        values.put(Station.COLUMN_HAS_ATM, station.has_atm ? (byte)1 : 0);
+        values.put(Station.COLUMN_HAS_CARWASH, station.has_carwash ? (byte)1 : 0);
         // The column has_coffee pairs with the field has_cofe. The read in cursorToObject must
         // keep this same pairing.
-        values.put("has_coffee", station.has_cofe ? (byte)1 : 0);
-        values.put("has_glasscleaning", station.has_glasscleaning ? (byte)1 : 0);
-        values.put("has_pos", station.has_pos ? (byte)1 : 0);
-        values.put("has_shop", station.has_shop ? (byte)1 : 0);
-        values.put("has_selfservice", station.has_selfservice ? (byte)1 : 0);
-        values.put("has_techstation", station.has_techstation ? (byte)1 : 0);
-        values.put("has_terminal", station.has_terminal ? (byte)1 : 0);
-        values.put("has_toilet", station.has_toilet ? (byte)1 : 0);
-        values.put("has_wheelpump", station.has_wheelpump ? (byte)1 : 0);
+        values.put(Station.COLUMN_HAS_COFFEE, station.has_cofe ? (byte)1 : 0);
+        values.put(Station.COLUMN_HAS_GLASSCLEANING, station.has_glasscleaning ? (byte)1 : 0);
+        values.put(Station.COLUMN_HAS_POS, station.has_pos ? (byte)1 : 0);
+        values.put(Station.COLUMN_HAS_SHOP, station.has_shop ? (byte)1 : 0);
+        values.put(Station.COLUMN_HAS_SELFSERVICE, station.has_selfservice ? (byte)1 : 0);
+        values.put(Station.COLUMN_HAS_TECHSTATION, station.has_techstation ? (byte)1 : 0);
+        values.put(Station.COLUMN_HAS_TERMINAL, station.has_terminal ? (byte)1 : 0);
+        values.put(Station.COLUMN_HAS_TOILET, station.has_toilet ? (byte)1 : 0);
+        values.put(Station.COLUMN_HAS_WHEELPUMP, station.has_wheelpump ? (byte)1 : 0);
 
-        mDatabase.insert("STATION", null, values);
+        mDatabase.insert(Station.TABLE_NAME, null, values);
     }
 
     /**
@@ -132,7 +132,7 @@ public final class StationDataSource {
      */
     public void deleteAllRecords() {
         Log.d(TAG, "Delete all records.");
-        mDatabase.delete("STATION", null, null);
+        mDatabase.delete(Station.TABLE_NAME, null, null);
     }
 
     /**
@@ -141,7 +141,7 @@ public final class StationDataSource {
      */
     public List<Station> getAllRecords() {
         List<Station> stationList = new ArrayList<Station>();
-        Cursor cursor = mDatabase.query("STATION", allColumns, null, null, null, null, null);
+        Cursor cursor = mDatabase.query(Station.TABLE_NAME, allColumns, null, null, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             Station station = cursorToObject(cursor);
@@ -154,42 +154,42 @@ public final class StationDataSource {
 
     private Station cursorToObject(Cursor cursor) {
         Station station = new Station();
-        station.id = cursor.getInt(cursor.getColumnIndex("_id"));
-        station.title = cursor.getString(cursor.getColumnIndex("title"));
-        station.address = cursor.getString(cursor.getColumnIndex("address"));
-        station.phone = cursor.getString(cursor.getColumnIndex("phone"));
-        station.break_time = cursor.getString(cursor.getColumnIndex("break_time"));
-        station.lat = cursor.getDouble(cursor.getColumnIndex("lat"));
-        station.lon = cursor.getDouble(cursor.getColumnIndex("lon"));
-        station.has_247 = cursor.getInt(cursor.getColumnIndex("has_247")) != 0;
-        station.has_80 = cursor.getInt(cursor.getColumnIndex("has_80")) != 0;
-        station.has_92 = cursor.getInt(cursor.getColumnIndex("has_92")) != 0;
-        station.has_95 = cursor.getInt(cursor.getColumnIndex("has_95")) != 0;
-        station.has_98 = cursor.getInt(cursor.getColumnIndex("has_98")) != 0;
-        station.has_gas = cursor.getInt(cursor.getColumnIndex("has_gas")) != 0;
-        station.has_diesel = cursor.getInt(cursor.getColumnIndex("has_diesel")) != 0;
-        station.has_atm = cursor.getInt(cursor.getColumnIndex("has_atm")) != 0;
-        station.has_carwash = cursor.getInt(cursor.getColumnIndex("has_carwash")) != 0;
+        station.id = cursor.getInt(cursor.getColumnIndex(Station.COLUMN_ID));
+        station.title = cursor.getString(cursor.getColumnIndex(Station.COLUMN_TITLE));
+        station.address = cursor.getString(cursor.getColumnIndex(Station.COLUMN_ADDRESS));
+        station.phone = cursor.getString(cursor.getColumnIndex(Station.COLUMN_PHONE));
+        station.break_time = cursor.getString(cursor.getColumnIndex(Station.COLUMN_BREAK_TIME));
+        station.lat = cursor.getDouble(cursor.getColumnIndex(Station.COLUMN_LAT));
+        station.lon = cursor.getDouble(cursor.getColumnIndex(Station.COLUMN_LON));
+        station.has_247 = cursor.getInt(cursor.getColumnIndex(Station.COLUMN_HAS_247)) != 0;
+        station.has_80 = cursor.getInt(cursor.getColumnIndex(Station.COLUMN_HAS_80)) != 0;
+        station.has_92 = cursor.getInt(cursor.getColumnIndex(Station.COLUMN_HAS_92)) != 0;
+        station.has_95 = cursor.getInt(cursor.getColumnIndex(Station.COLUMN_HAS_95)) != 0;
+        station.has_98 = cursor.getInt(cursor.getColumnIndex(Station.COLUMN_HAS_98)) != 0;
+        station.has_gas = cursor.getInt(cursor.getColumnIndex(Station.COLUMN_HAS_GAS)) != 0;
+        station.has_diesel = cursor.getInt(cursor.getColumnIndex(Station.COLUMN_HAS_DIESEL)) != 0;
+        station.has_atm = cursor.getInt(cursor.getColumnIndex(Station.COLUMN_HAS_ATM)) != 0;
+        station.has_carwash = cursor.getInt(cursor.getColumnIndex(Station.COLUMN_HAS_CARWASH)) != 0;
         // This is the same has_coffee to has_cofe pairing as in createRecord.
-        station.has_cofe = cursor.getInt(cursor.getColumnIndex("has_coffee")) != 0;
-        station.has_glasscleaning = cursor.getInt(cursor.getColumnIndex("has_glasscleaning")) != 0;
-        station.has_pos = cursor.getInt(cursor.getColumnIndex("has_pos")) != 0;
-        station.has_shop = cursor.getInt(cursor.getColumnIndex("has_shop")) != 0;
-        station.has_selfservice = cursor.getInt(cursor.getColumnIndex("has_selfservice")) != 0;
-        station.has_techstation = cursor.getInt(cursor.getColumnIndex("has_techstation")) != 0;
-        station.has_terminal = cursor.getInt(cursor.getColumnIndex("has_terminal")) != 0;
-        station.has_toilet = cursor.getInt(cursor.getColumnIndex("has_toilet")) != 0;
-        station.has_wheelpump = cursor.getInt(cursor.getColumnIndex("has_wheelpump")) != 0;
+        station.has_cofe = cursor.getInt(cursor.getColumnIndex(Station.COLUMN_HAS_COFFEE)) != 0;
+        station.has_glasscleaning = cursor.getInt(cursor.getColumnIndex(Station.COLUMN_HAS_GLASSCLEANING)) != 0;
+        station.has_pos = cursor.getInt(cursor.getColumnIndex(Station.COLUMN_HAS_POS)) != 0;
+        station.has_shop = cursor.getInt(cursor.getColumnIndex(Station.COLUMN_HAS_SHOP)) != 0;
+        station.has_selfservice = cursor.getInt(cursor.getColumnIndex(Station.COLUMN_HAS_SELFSERVICE)) != 0;
+        station.has_techstation = cursor.getInt(cursor.getColumnIndex(Station.COLUMN_HAS_TECHSTATION)) != 0;
+        station.has_terminal = cursor.getInt(cursor.getColumnIndex(Station.COLUMN_HAS_TERMINAL)) != 0;
+        station.has_toilet = cursor.getInt(cursor.getColumnIndex(Station.COLUMN_HAS_TOILET)) != 0;
+        station.has_wheelpump = cursor.getInt(cursor.getColumnIndex(Station.COLUMN_HAS_WHEELPUMP)) != 0;
 
         // Prices are rebuilt into a separate FuelPrice object, mirroring station.price in
         // createRecord, so callers always get a non-null price.
         FuelPrice fuelPrice = new FuelPrice();
-        fuelPrice.price_80 = cursor.getFloat(cursor.getColumnIndex("price_80"));
-        fuelPrice.price_92 = cursor.getFloat(cursor.getColumnIndex("price_92"));
-        fuelPrice.price_95 = cursor.getFloat(cursor.getColumnIndex("price_95"));
-        fuelPrice.price_98 = cursor.getFloat(cursor.getColumnIndex("price_98"));
-        fuelPrice.price_gas = cursor.getFloat(cursor.getColumnIndex("price_gas"));
-        fuelPrice.price_diesel = cursor.getFloat(cursor.getColumnIndex("price_diesel"));
+        fuelPrice.price_80 = cursor.getFloat(cursor.getColumnIndex(Station.COLUMN_PRICE_80));
+        fuelPrice.price_92 = cursor.getFloat(cursor.getColumnIndex(Station.COLUMN_PRICE_92));
+        fuelPrice.price_95 = cursor.getFloat(cursor.getColumnIndex(Station.COLUMN_PRICE_95));
+        fuelPrice.price_98 = cursor.getFloat(cursor.getColumnIndex(Station.COLUMN_PRICE_98));
+        fuelPrice.price_gas = cursor.getFloat(cursor.getColumnIndex(Station.COLUMN_PRICE_GAS));
+        fuelPrice.price_diesel = cursor.getFloat(cursor.getColumnIndex(Station.COLUMN_PRICE_DIESEL));
         station.price = fuelPrice;
         return station;
     }
