@@ -1,6 +1,7 @@
 package kg.bishkekpetroleum.android.data;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.util.Log;
@@ -133,8 +134,7 @@ public class SearchFilter {
      * ticked.
      */
     private SearchFilter(Application app) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        mPrefs = app.getSharedPreferences(PREFS_NAME, 0);
+        mPrefs = app.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         // Read prefs
         mDistance = mPrefs.getInt(PREFS_DISTANCE, DISTANCE_ANY);
@@ -563,12 +563,12 @@ public class SearchFilter {
      * changes nothing.
      */
     public void setFuelEnabled(int type, boolean enabled) {
-        if (type == 98) setFuel98(enabled);
-        else if (type == 95) setFuel95(enabled);
-        else if (type == 92) setFuel92(enabled);
-        else if (type == 80) setFuel80(enabled);
-        else if (type == 100) setFuelDiesel(enabled);
-        else if (type == 110) setFuelGas(enabled);
+        if (type == FUEL_98) setFuel98(enabled);
+        else if (type == FUEL_95) setFuel95(enabled);
+        else if (type == FUEL_92) setFuel92(enabled);
+        else if (type == FUEL_80) setFuel80(enabled);
+        else if (type == FUEL_DIESEL) setFuelDiesel(enabled);
+        else if (type == FUEL_GAS) setFuelGas(enabled);
         else throw new IllegalArgumentException("No such fuel type: " + type);
     }
 
@@ -576,12 +576,12 @@ public class SearchFilter {
      * Same code mapping as setFuelEnabled. An unknown code throws rather than returning false.
      */
     public boolean getFuelEnabled(int type) {
-        if (type == 98) return isFuel98();
-        else if (type == 95) return isFuel95();
-        else if (type == 92) return isFuel92();
-        else if (type == 80) return isFuel80();
-        else if (type == 100) return isFuelDiesel();
-        else if (type == 110) return isFuelGas();
+        if (type == FUEL_98) return isFuel98();
+        else if (type == FUEL_95) return isFuel95();
+        else if (type == FUEL_92) return isFuel92();
+        else if (type == FUEL_80) return isFuel80();
+        else if (type == FUEL_DIESEL) return isFuelDiesel();
+        else if (type == FUEL_GAS) return isFuelGas();
         else throw new IllegalArgumentException("No such fuel type: " + type);
     }
 
@@ -590,18 +590,18 @@ public class SearchFilter {
      * IllegalArgumentException and changes nothing.
      */
     public void setServiceEnabled(int type, boolean enabled) {
-        if (type == 200) setService24(enabled);
-        else if (type == 201) setServiceMarket(enabled);
-        else if (type == 202) setServiceAtm(enabled);
-        else if (type == 203) setServicePos(enabled);
-        else if (type == 204) setServiceWc(enabled);
-        else if (type == 205) setServiceCoffee(enabled);
-        else if (type == 206) setServiceCarwash(enabled);
-        else if (type == 207) setServiceTechStation(enabled);
-        else if (type == 208) setServiceWheelPump(enabled);
-        else if (type == 209) setServiceGlassClean(enabled);
-        else if (type == 210) setServiceSelfService(enabled);
-        else if (type == 211) setServiceTerminal(enabled);
+        if (type == SERVICE_24) setService24(enabled);
+        else if (type == SERVICE_MARKET) setServiceMarket(enabled);
+        else if (type == SERVICE_ATM) setServiceAtm(enabled);
+        else if (type == SERVICE_POS) setServicePos(enabled);
+        else if (type == SERVICE_WC) setServiceWc(enabled);
+        else if (type == SERVICE_COFFEE) setServiceCoffee(enabled);
+        else if (type == SERVICE_CARWASH) setServiceCarwash(enabled);
+        else if (type == SERVICE_TECH_STATION) setServiceTechStation(enabled);
+        else if (type == SERVICE_WHEEL_PUMP) setServiceWheelPump(enabled);
+        else if (type == SERVICE_GLASS_CLEAN) setServiceGlassClean(enabled);
+        else if (type == SERVICE_SELF_SERVICE) setServiceSelfService(enabled);
+        else if (type == SERVICE_TERMINAL) setServiceTerminal(enabled);
         else throw new IllegalArgumentException("No such service type: " + type);
     }
 
@@ -609,18 +609,18 @@ public class SearchFilter {
      * Same code mapping as setServiceEnabled. An unknown code throws rather than returning false.
      */
     public boolean getServiceEnabled(int type) {
-        if (type == 200) return isService24();
-        else if (type == 201) return isServiceMarket();
-        else if (type == 202) return isServiceAtm();
-        else if (type == 203) return isServicePos();
-        else if (type == 204) return isServiceWc();
-        else if (type == 205) return isServiceCoffee();
-        else if (type == 206) return isServiceCarwash();
-        else if (type == 207) return isServiceTechStation();
-        else if (type == 208) return isServiceWheelPump();
-        else if (type == 209) return isServiceGlassClean();
-        else if (type == 210) return isServiceSelfService();
-        else if (type == 211) return isServiceTerminal();
+        if (type == SERVICE_24) return isService24();
+        else if (type == SERVICE_MARKET) return isServiceMarket();
+        else if (type == SERVICE_ATM) return isServiceAtm();
+        else if (type == SERVICE_POS) return isServicePos();
+        else if (type == SERVICE_WC) return isServiceWc();
+        else if (type == SERVICE_COFFEE) return isServiceCoffee();
+        else if (type == SERVICE_CARWASH) return isServiceCarwash();
+        else if (type == SERVICE_TECH_STATION) return isServiceTechStation();
+        else if (type == SERVICE_WHEEL_PUMP) return isServiceWheelPump();
+        else if (type == SERVICE_GLASS_CLEAN) return isServiceGlassClean();
+        else if (type == SERVICE_SELF_SERVICE) return isServiceSelfService();
+        else if (type == SERVICE_TERMINAL) return isServiceTerminal();
         else throw new IllegalArgumentException("No such service type: " + type);
     }
 

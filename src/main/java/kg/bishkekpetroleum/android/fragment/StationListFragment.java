@@ -88,7 +88,7 @@ public final class StationListFragment extends Fragment implements GooglePlaySer
             Intent intent = new Intent(getActivity(), SearchActivity.class);
             // The result is not read in onActivityResult. Filter changes show up when the list is
             // reloaded after onStart reconnects.
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, SearchActivity.REQUEST_SEARCH);
         } else {
             intercepted = super.onOptionsItemSelected(item);
         }

@@ -250,7 +250,7 @@ public final class StationsMapFragment extends Fragment implements
 		{
 			Intent intent = new Intent(getActivity(), SearchActivity.class);
 			// Request code 1 is what onActivityResult checks before reloading markers.
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, SearchActivity.REQUEST_SEARCH);
 
 		} else
 		{
@@ -357,7 +357,7 @@ public final class StationsMapFragment extends Fragment implements
 		
 		// Only a search that returns RESULT_OK reloads the markers; a cancelled search leaves them
 		// as they are.
-		if(requestCode==1 && resultCode == Activity.RESULT_OK){
+		if(requestCode==SearchActivity.REQUEST_SEARCH && resultCode == Activity.RESULT_OK){
 			Log.d("STATION_MAP", "Filter applied.");
 			reloadMarkers();
 		}

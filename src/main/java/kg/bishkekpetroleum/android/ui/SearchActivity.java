@@ -105,35 +105,35 @@ public class SearchActivity extends Activity {
         updateFuelUI();
         updateServiceUI();
 
-        bindDistanceToggle(mDistance1km, 1);
-        bindDistanceToggle(mDistance3km, 3);
-        bindDistanceToggle(mDistance5km, 5);
-        bindDistanceToggle(mDistance10km, 10);
+        bindDistanceToggle(mDistance1km, SearchFilter.DISTANCE_1KM);
+        bindDistanceToggle(mDistance3km, SearchFilter.DISTANCE_3KM);
+        bindDistanceToggle(mDistance5km, SearchFilter.DISTANCE_5KM);
+        bindDistanceToggle(mDistance10km, SearchFilter.DISTANCE_10KM);
 
         // These codes go to get/setFuelEnabled. Diesel uses 100 and gas uses 110, which does not
         // follow the button order.
-        bindFueldToggle(mFuel98, 98);
-        bindFueldToggle(mFuel95, 95);
-        bindFueldToggle(mFuel92, 92);
-        bindFueldToggle(mFuel80, 80);
-        bindFueldToggle(mFuelGas, 110);
-        bindFueldToggle(mFuelDiesel, 100);
+        bindFueldToggle(mFuel98, SearchFilter.FUEL_98);
+        bindFueldToggle(mFuel95, SearchFilter.FUEL_95);
+        bindFueldToggle(mFuel92, SearchFilter.FUEL_92);
+        bindFueldToggle(mFuel80, SearchFilter.FUEL_80);
+        bindFueldToggle(mFuelGas, SearchFilter.FUEL_GAS);
+        bindFueldToggle(mFuelDiesel, SearchFilter.FUEL_DIESEL);
 
         // These codes go to get/setServiceEnabled, but updateServiceUI reads the named isService
         // getters. A code and its getter must refer to the same flag, or a tapped row will repaint
         // in the wrong state.
-        bindServiceToggle(mService24, 200);
-        bindServiceToggle(mServiceMarket, 201);
-        bindServiceToggle(mServiceAtm, 202);
-        bindServiceToggle(mServicePos, 203);
-        bindServiceToggle(mServiceWc, 204);
-        bindServiceToggle(mServiceCoffee, 205);
-        bindServiceToggle(mServiceCarwash, 206);
-        bindServiceToggle(mServiceTechStation, 207);
-        bindServiceToggle(mServiceWheelPump, 208);
-        bindServiceToggle(mServiceGlassClean, 209);
-        bindServiceToggle(mServiceSelfService, 210);
-        bindServiceToggle(mServiceTerminal, 211);
+        bindServiceToggle(mService24, SearchFilter.SERVICE_24);
+        bindServiceToggle(mServiceMarket, SearchFilter.SERVICE_MARKET);
+        bindServiceToggle(mServiceAtm, SearchFilter.SERVICE_ATM);
+        bindServiceToggle(mServicePos, SearchFilter.SERVICE_POS);
+        bindServiceToggle(mServiceWc, SearchFilter.SERVICE_WC);
+        bindServiceToggle(mServiceCoffee, SearchFilter.SERVICE_COFFEE);
+        bindServiceToggle(mServiceCarwash, SearchFilter.SERVICE_CARWASH);
+        bindServiceToggle(mServiceTechStation, SearchFilter.SERVICE_TECH_STATION);
+        bindServiceToggle(mServiceWheelPump, SearchFilter.SERVICE_WHEEL_PUMP);
+        bindServiceToggle(mServiceGlassClean, SearchFilter.SERVICE_GLASS_CLEAN);
+        bindServiceToggle(mServiceSelfService, SearchFilter.SERVICE_SELF_SERVICE);
+        bindServiceToggle(mServiceTerminal, SearchFilter.SERVICE_TERMINAL);
 
 
         // apply() runs before setResult and finish, so the filter is already applied when the
@@ -164,19 +164,19 @@ public class SearchActivity extends Activity {
         mDistance10km.setTextColor(getResources().getColor(R.color.search_inactive_button_text));
 
         switch (type) {
-            case 1:
+            case SearchFilter.DISTANCE_1KM:
                 mDistance1km.setBackgroundResource(R.drawable.btn_search_green);
                 mDistance1km.setTextColor(getResources().getColor(android.R.color.white));
                 break;
-            case 3:
+            case SearchFilter.DISTANCE_3KM:
                 mDistance3km.setBackgroundResource(R.drawable.btn_search_green);
                 mDistance3km.setTextColor(getResources().getColor(android.R.color.white));
                 break;
-            case 5:
+            case SearchFilter.DISTANCE_5KM:
                 mDistance5km.setBackgroundResource(R.drawable.btn_search_green);
                 mDistance5km.setTextColor(getResources().getColor(android.R.color.white));
                 break;
-            case 10:
+            case SearchFilter.DISTANCE_10KM:
                 mDistance10km.setBackgroundResource(R.drawable.btn_search_green);
                 mDistance10km.setTextColor(getResources().getColor(android.R.color.white));
                 break;
@@ -307,7 +307,7 @@ public class SearchActivity extends Activity {
                 // Tapping the selected distance clears it to -1, meaning no distance is chosen.
                 // Tapping another distance replaces it, so there is never more than one selected.
                 if (mFilter.getDistance() == distance) {
-                    mFilter.setDistance(-1);
+                    mFilter.setDistance(SearchFilter.DISTANCE_ANY);
                 } else {
                     mFilter.setDistance(distance);
                 }
