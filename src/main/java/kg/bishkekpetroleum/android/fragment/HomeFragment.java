@@ -237,9 +237,7 @@ public class HomeFragment extends Fragment implements GooglePlayServicesClient.C
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), SpecialActivity.class);
-                    // Same extra key as SpecialsListFragment uses, so SpecialActivity is opened
-                    // the same way from both screens.
-                    intent.putExtra("EXTRA_SPECIAL", special);
+                    intent.putExtra(SpecialActivity.EXTRA_SPECIAL, special);
                     startActivity(intent);
                 }
             });

@@ -65,7 +65,7 @@ public class NewsListFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), NewsActivity.class);
                 // The cast selects the Parcelable overload of putExtra, so News must implement
                 // Parcelable.
-                intent.putExtra("EXTRA_NEWS", (Parcelable) adapter.getItem(position));
+                intent.putExtra(NewsActivity.EXTRA_NEWS, (Parcelable) adapter.getItem(position));
                 startActivity(intent);
             }
         });

@@ -58,8 +58,7 @@ public class SpecialsListFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Special special = (Special) mAdapter.getItem(position);
                 Intent intent = new Intent(getActivity(), SpecialActivity.class);
-                // Same extra key as HomeFragment's pager pages.
-                intent.putExtra("EXTRA_SPECIAL", special);
+                intent.putExtra(SpecialActivity.EXTRA_SPECIAL, special);
                 startActivity(intent);
             }
         });

@@ -197,7 +197,7 @@ public final class StationListFragment extends Fragment implements GooglePlaySer
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(getActivity(), StationActivity.class);
             // The cast selects the Parcelable overload, so Station must implement Parcelable.
-            intent.putExtra("EXTRA_STATION", (Parcelable) mAdapter.getItem(position));
+            intent.putExtra(StationActivity.EXTRA_STATION, (Parcelable) mAdapter.getItem(position));
             startActivity(intent);
         }
     };

@@ -88,7 +88,7 @@ public final class StationsMapFragment extends Fragment implements
 		public void onClick(View view) {
 			Intent intent = new Intent(StationsMapFragment.this.getActivity(),
 					StationActivity.class);
-			intent.putExtra("EXTRA_STATION",
+			intent.putExtra(StationActivity.EXTRA_STATION,
 					(Parcelable) mStationByMarker.get(mSelectedMarker));
 			startActivity(intent);
 		}
@@ -353,12 +353,12 @@ public final class StationsMapFragment extends Fragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		Log.d("STATION_MAP", "onActivityResult");
+		Log.d(TAG, "onActivityResult");
 		
 		// Only a search that returns RESULT_OK reloads the markers; a cancelled search leaves them
 		// as they are.
 		if(requestCode==SearchActivity.REQUEST_SEARCH && resultCode == Activity.RESULT_OK){
-			Log.d("STATION_MAP", "Filter applied.");
+			Log.d(TAG, "Filter applied.");
 			reloadMarkers();
 		}
 	}

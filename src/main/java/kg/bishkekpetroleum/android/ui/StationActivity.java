@@ -105,7 +105,7 @@ public final class StationActivity extends  Activity
       result = true;
     } else if (item.getItemId() == R.id.action_comment && mStation != null) {
       Intent intent = new Intent(this, CommentsActivity.class);
-      intent.putExtra("EXTRA_STATION_ID", mStation.id);
+      intent.putExtra(CommentsActivity.EXTRA_STATION_ID, mStation.id);
       startActivity(intent);
       result = true;
     }
@@ -196,7 +196,7 @@ public final class StationActivity extends  Activity
         List<Special> specials = mStation.getSpecials(StationActivity.this);
         if (specials.size() > 0) {
           Intent intent = new Intent(StationActivity.this, SpecialActivity.class);
-          intent.putExtra("EXTRA_SPECIAL", specials.get(0));
+          intent.putExtra(SpecialActivity.EXTRA_SPECIAL, specials.get(0));
           startActivity(intent);
         }
       }
@@ -224,9 +224,8 @@ public final class StationActivity extends  Activity
         } else {
           Intent intent = new Intent(StationActivity.this, MapWithRouteActivity.class);
           intent.putExtra(EXTRA_STATION, mStation);
-          intent.putExtra("EXTRA_LON", mCurrentLocation.getLongitude());
-          // The latitude travels under the key EXTRA_LAN, and the receiver must use that same key.
-          intent.putExtra("EXTRA_LAN", mCurrentLocation.getLatitude());
+          intent.putExtra(MapWithRouteActivity.EXTRA_LON, mCurrentLocation.getLongitude());
+          intent.putExtra(MapWithRouteActivity.EXTRA_LAN, mCurrentLocation.getLatitude());
           startActivity(intent);
         }
       }
