@@ -43,11 +43,10 @@ public class BpRestAdapter {
 	
 	public static RestAdapter getAdapter() {
 		
-		RestAdapter adapter = new RestAdapter.Builder()
+		return new RestAdapter.Builder()
 				.setLogLevel( RestAdapter.LogLevel.NONE )
 				.setRequestInterceptor( COOKIES_REQUEST_INTERCEPTOR )
 				.setEndpoint(Settings.URL_API).build();
-		return adapter;
 	}
 
 	

@@ -73,24 +73,24 @@ public final class Station implements Parcelable {
 		lon = in.readDouble();
 		// Each flag is one byte, and any nonzero value reads as true. The sixteen flags follow the
 		// same order as in writeToParcel.
-		has_247 = in.readByte() == 0 ? false : true;
-		has_80 = in.readByte() == 0 ? false : true;
-		has_92 = in.readByte() == 0 ? false : true;
-		has_95 = in.readByte() == 0 ? false : true;
-		has_98 = in.readByte() == 0 ? false : true;
-		has_atm = in.readByte() == 0 ? false : true;
-		has_carwash = in.readByte() == 0 ? false : true;
-		has_cofe = in.readByte() == 0 ? false : true;
-		has_diesel = in.readByte() == 0 ? false : true;
-		has_gas = in.readByte() == 0 ? false : true;
-		has_glasscleaning = in.readByte() == 0 ? false : true;
-		has_pos = in.readByte() == 0 ? false : true;
-		has_selfservice = in.readByte() == 0 ? false : true;
-		has_shop = in.readByte() == 0 ? false : true;
-		has_techstation = in.readByte() == 0 ? false : true;
-		has_terminal = in.readByte() == 0 ? false : true;
-		has_toilet = in.readByte() == 0 ? false : true;
-		has_wheelpump = in.readByte() == 0 ? false : true;
+		has_247 = in.readByte() != 0;
+		has_80 = in.readByte() != 0;
+		has_92 = in.readByte() != 0;
+		has_95 = in.readByte() != 0;
+		has_98 = in.readByte() != 0;
+		has_atm = in.readByte() != 0;
+		has_carwash = in.readByte() != 0;
+		has_cofe = in.readByte() != 0;
+		has_diesel = in.readByte() != 0;
+		has_gas = in.readByte() != 0;
+		has_glasscleaning = in.readByte() != 0;
+		has_pos = in.readByte() != 0;
+		has_selfservice = in.readByte() != 0;
+		has_shop = in.readByte() != 0;
+		has_techstation = in.readByte() != 0;
+		has_terminal = in.readByte() != 0;
+		has_toilet = in.readByte() != 0;
+		has_wheelpump = in.readByte() != 0;
 	}
 	
 	@Override
@@ -109,24 +109,24 @@ public final class Station implements Parcelable {
 		out.writeParcelable(price, flags);
 		out.writeDouble(lat);
 		out.writeDouble(lon);
-		out.writeByte((byte) (has_247 == true ? 1 : 0));
-		out.writeByte((byte) (has_80 == true ? 1 : 0));
-		out.writeByte((byte) (has_92 == true ? 1 : 0));
-		out.writeByte((byte) (has_95 == true ? 1 : 0));
-		out.writeByte((byte) (has_98 == true ? 1 : 0));
-		out.writeByte((byte) (has_atm == true ? 1 : 0));
-		out.writeByte((byte) (has_carwash == true ? 1 : 0));
-		out.writeByte((byte) (has_cofe == true ? 1 : 0));
-		out.writeByte((byte) (has_diesel == true ? 1 : 0));
-		out.writeByte((byte) (has_gas == true ? 1 : 0));
-		out.writeByte((byte) (has_glasscleaning == true ? 1 : 0));
-		out.writeByte((byte) (has_pos == true ? 1 : 0));
-		out.writeByte((byte) (has_selfservice == true ? 1 : 0));
-		out.writeByte((byte) (has_shop == true ? 1 : 0));
-		out.writeByte((byte) (has_techstation == true ? 1 : 0));
-		out.writeByte((byte) (has_terminal == true ? 1 : 0));
-		out.writeByte((byte) (has_toilet == true ? 1 : 0));
-		out.writeByte((byte) (has_wheelpump == true ? 1 : 0));
+		out.writeByte((byte) (has_247 ? 1 : 0));
+		out.writeByte((byte) (has_80 ? 1 : 0));
+		out.writeByte((byte) (has_92 ? 1 : 0));
+		out.writeByte((byte) (has_95 ? 1 : 0));
+		out.writeByte((byte) (has_98 ? 1 : 0));
+		out.writeByte((byte) (has_atm ? 1 : 0));
+		out.writeByte((byte) (has_carwash ? 1 : 0));
+		out.writeByte((byte) (has_cofe ? 1 : 0));
+		out.writeByte((byte) (has_diesel ? 1 : 0));
+		out.writeByte((byte) (has_gas ? 1 : 0));
+		out.writeByte((byte) (has_glasscleaning ? 1 : 0));
+		out.writeByte((byte) (has_pos ? 1 : 0));
+		out.writeByte((byte) (has_selfservice ? 1 : 0));
+		out.writeByte((byte) (has_shop ? 1 : 0));
+		out.writeByte((byte) (has_techstation ? 1 : 0));
+		out.writeByte((byte) (has_terminal ? 1 : 0));
+		out.writeByte((byte) (has_toilet ? 1 : 0));
+		out.writeByte((byte) (has_wheelpump ? 1 : 0));
 	}
 	
 	public static final Parcelable.Creator<Station> CREATOR = new Parcelable.Creator<Station>() {
@@ -203,7 +203,7 @@ public final class Station implements Parcelable {
 	public boolean hasSpecials(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(Settings.PREF_NAME, Context.MODE_PRIVATE);
 		Set<String> specials = prefs.getStringSet(getSpecialsPrefsKey(), new HashSet<String>());
-		return specials.size() > 0 ? true : false;
+		return specials.size() > 0;
 	}
 	
 	/**
@@ -224,7 +224,7 @@ public final class Station implements Parcelable {
 			Special item = dataSource.getRecordById(station_special_id);
 			
 			if(item != null) {
-				specials.add(dataSource.getRecordById(station_special_id));
+				specials.add(item);
 			}
 		}
 		

@@ -29,8 +29,7 @@ import kg.bishkekpetroleum.android.ui.CommentsActivity;
  */
 public class AboutFragment extends Fragment {
     public static AboutFragment newInstance() {
-        AboutFragment fragment = new AboutFragment();
-        return fragment;
+        return new AboutFragment();
     }
 
     @Nullable

@@ -79,8 +79,7 @@ public class CalculatorFragment extends Fragment {
     private View mFuelContainer;
 
     public static CalculatorFragment newInstance() {
-        CalculatorFragment fragment = new CalculatorFragment();
-        return fragment;
+        return new CalculatorFragment();
     }
 
     @Override
@@ -301,11 +300,11 @@ public class CalculatorFragment extends Fragment {
         // %.2f rounds for display only and follows the default locale, so the shown separator may
         // be a comma. The stored strings keep full float precision.
         Formatter formatter = new Formatter();
-        formatter.format("%.2f", ((float) Float.parseFloat(mPriceValue)));
+        formatter.format("%.2f", Float.parseFloat(mPriceValue));
         mTvPriceValue.setText(formatter.toString());
 
         Formatter formatter2 = new Formatter();
-        formatter2.format("%.2f", ((float) Float.parseFloat(mFuelValue)));
+        formatter2.format("%.2f", Float.parseFloat(mFuelValue));
         mTvFuelValue.setText(formatter2.toString());
     }
 
@@ -320,9 +319,6 @@ public class CalculatorFragment extends Fragment {
 
         int fPart = Math.round((num - iPart) * 100);
         Log.d(TAG, "cutOffLastSymbol: " + iPart + ", " + fPart);
-
-        int parts = 2;
-        Log.d(TAG, "Parts length: " + parts);
 
         String integerPartValue = String.valueOf(iPart);
         String fractionalPartValue = String.valueOf(fPart);

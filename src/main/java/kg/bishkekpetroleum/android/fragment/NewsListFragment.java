@@ -5,7 +5,6 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -63,9 +62,7 @@ public class NewsListFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), NewsActivity.class);
-                // The cast selects the Parcelable overload of putExtra, so News must implement
-                // Parcelable.
-                intent.putExtra(NewsActivity.EXTRA_NEWS, (Parcelable) adapter.getItem(position));
+                intent.putExtra(NewsActivity.EXTRA_NEWS, adapter.getItem(position));
                 startActivity(intent);
             }
         });

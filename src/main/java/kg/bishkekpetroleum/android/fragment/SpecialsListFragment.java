@@ -56,7 +56,7 @@ public class SpecialsListFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Special special = (Special) mAdapter.getItem(position);
+                Special special = mAdapter.getItem(position);
                 Intent intent = new Intent(getActivity(), SpecialActivity.class);
                 intent.putExtra(SpecialActivity.EXTRA_SPECIAL, special);
                 startActivity(intent);

@@ -5,7 +5,6 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -196,8 +195,7 @@ public final class StationListFragment extends Fragment implements GooglePlaySer
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(getActivity(), StationActivity.class);
-            // The cast selects the Parcelable overload, so Station must implement Parcelable.
-            intent.putExtra(StationActivity.EXTRA_STATION, (Parcelable) mAdapter.getItem(position));
+            intent.putExtra(StationActivity.EXTRA_STATION, mAdapter.getItem(position));
             startActivity(intent);
         }
     };

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -89,7 +88,7 @@ public final class StationsMapFragment extends Fragment implements
 			Intent intent = new Intent(StationsMapFragment.this.getActivity(),
 					StationActivity.class);
 			intent.putExtra(StationActivity.EXTRA_STATION,
-					(Parcelable) mStationByMarker.get(mSelectedMarker));
+					mStationByMarker.get(mSelectedMarker));
 			startActivity(intent);
 		}
 	};
@@ -146,8 +145,7 @@ public final class StationsMapFragment extends Fragment implements
 
 	public static StationsMapFragment newInstance()
 	{
-		StationsMapFragment fragment = new StationsMapFragment();
-		return fragment;
+		return new StationsMapFragment();
 	}
 
 	public StationsMapFragment()

@@ -54,7 +54,7 @@ public class TutorialActivity extends Activity implements SyncData.SyncDataListe
         mSyncInProgress = true;
         SyncData fetcher = new SyncData();
         fetcher.setOnSyncListener(TutorialActivity.this);
-        fetcher.execute(new Context[]{TutorialActivity.this});
+        fetcher.execute(TutorialActivity.this);
       }
       // The finished flag is written before MainActivity starts, in the same preferences file
       // opened in onCreate. apply writes it asynchronously.
@@ -142,7 +142,7 @@ public class TutorialActivity extends Activity implements SyncData.SyncDataListe
     mSyncInProgress = true;
     SyncData fetcher = new SyncData();
     fetcher.setOnSyncListener(this);
-    fetcher.execute(new Context[]{this});
+    fetcher.execute(this);
 
     mBg1 = (ImageView) findViewById(R.id.bg_1);
     mBg2 = (ImageView) findViewById(R.id.bg_2);
