@@ -9,12 +9,12 @@ public class DrawerItem {
 	private int mType;
 	private String mTitle;
 	private int mImageActive;
-	private int mImageInnactive;
+	private int mImageInactive;
 
 	public DrawerItem(int type, String title, int imageInactive, int imageActive) {
 		mType = type;
 		mTitle = title;
-		mImageInnactive = imageInactive;
+		mImageInactive = imageInactive;
 		mImageActive = imageActive;
 	}
 
@@ -23,7 +23,7 @@ public class DrawerItem {
 	}
 
 	public int getImageInactive() {
-		return mImageInnactive;
+		return mImageInactive;
 	}
 
 	public int getImageActive() {

@@ -166,7 +166,7 @@ public final class Station implements Parcelable {
 	 * Formats the distance with one decimal, so 1234 m shows as 1.2 km and a null position as 0.0.
 	 * Formatter uses the default locale, so the separator may be a comma.
 	 */
-	public String distanceToFormated(Location curPosition) {
+	public String distanceToFormatted(Location curPosition) {
 		float distance = 0;
 		if (curPosition != null) {
 			distance = distanceTo(curPosition);

@@ -70,7 +70,7 @@ public class NewsDataSource {
      * Returns the matching rows newest first, or an empty list when none match.
      */
     public List<News> getAllRecords(int type) {
-        List<News> NewsList = new ArrayList<News>();
+        List<News> newsList = new ArrayList<News>();
         String selection = "news_type=?";
         String[] selectionArgs = new String[] { String.valueOf(type) };
         String sortOrder = "news_timestamp DESC";
@@ -80,11 +80,11 @@ public class NewsDataSource {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             News news = cursorToObject(cursor);
-            NewsList.add(news);
+            newsList.add(news);
             cursor.moveToNext();
         }
         cursor.close();
-        return NewsList;
+        return newsList;
     }
 
     private News cursorToObject(Cursor cursor) {

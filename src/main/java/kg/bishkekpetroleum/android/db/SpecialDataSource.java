@@ -85,8 +85,8 @@ public class SpecialDataSource {
         Cursor cursor = mDatabase.query(Special.TABLE_NAME, allColumns, null, null, null, null, sortOrder);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Special news = cursorToObject(cursor);
-            specialList.add(news);
+            Special special = cursorToObject(cursor);
+            specialList.add(special);
             cursor.moveToNext();
         }
         cursor.close();

@@ -200,7 +200,7 @@ public class CalculatorFragment extends Fragment {
         bindFuelToggle(mBtnFuelDiesel, FUEL_DIESEL);
         bindFuelToggle(mBtnFuelGas, FUEL_GAS);
 
-        calcualte();
+        calculate();
     }
 
 
@@ -235,7 +235,7 @@ public class CalculatorFragment extends Fragment {
         bindModeToggle(mPriceContainer, MODE_PRICE);
         bindModeToggle(mFuelContainer, MODE_FUEL);
 
-        calcualte();
+        calculate();
     }
 
     private void initCalc() {
@@ -263,7 +263,7 @@ public class CalculatorFragment extends Fragment {
                         mPriceValue = cutOffLastSymbol(mPriceValue);
                     }
                 }
-                calcualte();
+                calculate();
             }
         });
 
@@ -273,12 +273,12 @@ public class CalculatorFragment extends Fragment {
                 // Resets both sides so that either mode can parse its value afterwards.
                 mFuelValue = "0.00";
                 mPriceValue = "0.00";
-                calcualte();
+                calculate();
             }
         });
     }
 
-    private void calcualte() {
+    private void calculate() {
         float price = getPrice();
 
         // Example: 10 units at a unit price of 45.5 give 455.0. In MODE_PRICE, 455 divided by 45.5
@@ -402,7 +402,7 @@ public class CalculatorFragment extends Fragment {
                     mPriceValue = appendNumber(mPriceValue, value);
                     Log.d(TAG, "MODE_PRICE After: " + mPriceValue);
                 }
-                calcualte();
+                calculate();
             }
         });
     }

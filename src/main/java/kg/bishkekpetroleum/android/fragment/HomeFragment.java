@@ -68,8 +68,8 @@ public class HomeFragment extends Fragment implements GooglePlayServicesClient.C
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        BPApplication tracker = (BPApplication) getActivity().getApplication();
-        tracker.sendScreen(getClass().getName());
+        BPApplication application = (BPApplication) getActivity().getApplication();
+        application.sendScreen(getClass().getName());
 
         // Both data sources are opened here and closed in onDestroyView, so they stay open exactly
         // as long as the view exists.
@@ -173,8 +173,8 @@ public class HomeFragment extends Fragment implements GooglePlayServicesClient.C
      * two fixed slots from the head of the list.
      */
     private void displayStations() {
-        List<Station> mStationList = mStationDataSource.getAllRecords();
-        Collections.sort(mStationList, new Comparator<Station>() {
+        List<Station> stationList = mStationDataSource.getAllRecords();
+        Collections.sort(stationList, new Comparator<Station>() {
             @Override
             public int compare(Station lhs, Station rhs) {
                 float l = lhs.distanceTo(mCurrentLocation);
@@ -186,15 +186,15 @@ public class HomeFragment extends Fragment implements GooglePlayServicesClient.C
         });
 
         // Reads indexes 0 and 1; with fewer than two stations the block stays hidden.
-        if (mStationList.size() < 2) return;
-        Station station1 = mStationList.get(0);
+        if (stationList.size() < 2) return;
+        Station station1 = stationList.get(0);
         ((TextView) mStationsContainer.findViewById(R.id.title_station_1)).setText(station1.title);
-        ((TextView) mStationsContainer.findViewById(R.id.distance_station_1)).setText(station1.distanceToFormated(mCurrentLocation));
+        ((TextView) mStationsContainer.findViewById(R.id.distance_station_1)).setText(station1.distanceToFormatted(mCurrentLocation));
         ((TextView) mStationsContainer.findViewById(R.id.address_station_1)).setText(station1.address);
 
-        Station station2 = mStationList.get(1);
+        Station station2 = stationList.get(1);
         ((TextView) mStationsContainer.findViewById(R.id.title_station_2)).setText(station2.title);
-        ((TextView) mStationsContainer.findViewById(R.id.distance_station_2)).setText(station2.distanceToFormated(mCurrentLocation));
+        ((TextView) mStationsContainer.findViewById(R.id.distance_station_2)).setText(station2.distanceToFormatted(mCurrentLocation));
         ((TextView) mStationsContainer.findViewById(R.id.address_station_2)).setText(station2.address);
 
         // Made visible only after both slots have their text.

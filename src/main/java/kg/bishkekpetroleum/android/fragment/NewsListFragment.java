@@ -39,8 +39,8 @@ public class NewsListFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        BPApplication tracker = (BPApplication)getActivity().getApplication();
-        tracker.sendScreen(getClass().getName());
+        BPApplication application = (BPApplication)getActivity().getApplication();
+        application.sendScreen(getClass().getName());
 
         View rootView = inflater.inflate(R.layout.fragment_news_list, container, false);
         // The data source is opened and closed within this method. All records are read up front,

@@ -39,8 +39,8 @@ public class SpecialsListFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        BPApplication tracker = (BPApplication) getActivity().getApplication();
-        tracker.sendScreen(getClass().getName());
+        BPApplication application = (BPApplication) getActivity().getApplication();
+        application.sendScreen(getClass().getName());
 
         // Opened here and closed in onDestroyView, so the data source lives exactly as long as the
         // view.

@@ -56,8 +56,8 @@ public final class StationListFragment extends Fragment implements GooglePlaySer
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        BPApplication tracker = (BPApplication) getActivity().getApplication();
-        tracker.sendScreen(getClass().getName());
+        BPApplication application = (BPApplication) getActivity().getApplication();
+        application.sendScreen(getClass().getName());
 
         mRootView = inflater.inflate(R.layout.fragment_station_list, container, false);
         // Without this, onCreateOptionsMenu is not called and the search action does not appear.
@@ -154,9 +154,9 @@ public final class StationListFragment extends Fragment implements GooglePlaySer
     private void loadStations() {
         Log.d(TAG, "loadStations");
         View filterNotification = mRootView.findViewById(R.id.filter_notification);
-        SearchFilter mFilter = SearchFilter.getInstance(getActivity().getApplication());
+        SearchFilter filter = SearchFilter.getInstance(getActivity().getApplication());
         // The filter gets mCurrentLocation as well, which is whatever the last connect returned.
-        List<Station> stationList = mFilter.filter(mDataSource.getAllRecords(), mCurrentLocation);
+        List<Station> stationList = filter.filter(mDataSource.getAllRecords(), mCurrentLocation);
         Collections.sort(stationList, new Comparator<Station>() {
             @Override
             public int compare(Station lhs, Station rhs) {
@@ -173,7 +173,7 @@ public final class StationListFragment extends Fragment implements GooglePlaySer
                 return res;
             }
         });
-        filterNotification.setVisibility(mFilter.isApplied() ? View.VISIBLE : View.GONE);
+        filterNotification.setVisibility(filter.isApplied() ? View.VISIBLE : View.GONE);
 
         // A new adapter is built on every load; it is given the location so it can show distances.
         mAdapter = new StationsAdapter(getActivity(), 0, stationList, mCurrentLocation);
@@ -183,10 +183,10 @@ public final class StationListFragment extends Fragment implements GooglePlaySer
     private View.OnClickListener onResetFilterClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            SearchFilter mFilter = SearchFilter.getInstance(getActivity().getApplication());
+            SearchFilter filter = SearchFilter.getInstance(getActivity().getApplication());
             // Reloads straight away with the last known location instead of waiting for another
             // connect.
-            mFilter.reset();
+            filter.reset();
             loadStations();
         }
     };

@@ -134,7 +134,7 @@ public final class StationsMapFragment extends Fragment implements
 				mStationCard.setVisibility(View.VISIBLE);
 				mStationTitle.setText(station.title);
 				mStationAddress.setText(station.address);
-				mStationDistance.setText(station.distanceToFormated(mCurrentLocation));
+				mStationDistance.setText(station.distanceToFormatted(mCurrentLocation));
 			}
 
 			// Returning false keeps the map's default behaviour of centering on the marker and

@@ -112,12 +112,12 @@ public class SearchActivity extends Activity {
 
         // These codes go to get/setFuelEnabled. Diesel uses 100 and gas uses 110, which does not
         // follow the button order.
-        bindFueldToggle(mFuel98, SearchFilter.FUEL_98);
-        bindFueldToggle(mFuel95, SearchFilter.FUEL_95);
-        bindFueldToggle(mFuel92, SearchFilter.FUEL_92);
-        bindFueldToggle(mFuel80, SearchFilter.FUEL_80);
-        bindFueldToggle(mFuelGas, SearchFilter.FUEL_GAS);
-        bindFueldToggle(mFuelDiesel, SearchFilter.FUEL_DIESEL);
+        bindFuelToggle(mFuel98, SearchFilter.FUEL_98);
+        bindFuelToggle(mFuel95, SearchFilter.FUEL_95);
+        bindFuelToggle(mFuel92, SearchFilter.FUEL_92);
+        bindFuelToggle(mFuel80, SearchFilter.FUEL_80);
+        bindFuelToggle(mFuelGas, SearchFilter.FUEL_GAS);
+        bindFuelToggle(mFuelDiesel, SearchFilter.FUEL_DIESEL);
 
         // These codes go to get/setServiceEnabled, but updateServiceUI reads the named isService
         // getters. A code and its getter must refer to the same flag, or a tapped row will repaint
@@ -279,7 +279,7 @@ public class SearchActivity extends Activity {
         }
     }
 
-    private void bindFueldToggle(Button btn, final int type) {
+    private void bindFuelToggle(Button btn, final int type) {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

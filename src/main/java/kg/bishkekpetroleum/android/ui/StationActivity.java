@@ -133,7 +133,7 @@ public final class StationActivity extends  Activity
     }
     // mDistanceLabel is already set here, because onCreate ran displayLoadedData before onStart
     // connected the client.
-    mDistanceLabel.setText(mStation.distanceToFormated(mCurrentLocation));
+    mDistanceLabel.setText(mStation.distanceToFormatted(mCurrentLocation));
     if (mCurrentLocation != null) {
       findViewById(R.id.draw_route).setVisibility(View.VISIBLE);
     }

@@ -35,7 +35,7 @@ public class TutorialActivity extends Activity implements SyncData.SyncDataListe
   private static final String TAG = "TUTORIAL";
   private static final long ANIMATION_DURATION = 500;
 
-  private boolean mSkiped = false;
+  private boolean mSkipped = false;
   private boolean mSynced = false;
   private boolean mError = false;
   private boolean mSyncInProgress = false;
