@@ -223,7 +223,7 @@ public final class StationActivity extends  Activity
           Toast.makeText(StationActivity.this, R.string.error_no_location, Toast.LENGTH_SHORT).show();
         } else {
           Intent intent = new Intent(StationActivity.this, MapWithRouteActivity.class);
-          intent.putExtra(EXTRA_STATION, mStation);
+          intent.putExtra(MapWithRouteActivity.EXTRA_STATION, mStation);
           intent.putExtra(MapWithRouteActivity.EXTRA_LON, mCurrentLocation.getLongitude());
           intent.putExtra(MapWithRouteActivity.EXTRA_LAN, mCurrentLocation.getLatitude());
           startActivity(intent);
